@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.EditText;
 
 import com.facebook.ads.AdView;
 
@@ -137,21 +136,15 @@ public class MainActivityTest {
                 .putBoolean("runningVocalService", true).commit();
         vocalServiceRuns();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View keypad = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        EditText password = (EditText) keypad.findViewById(R.id.password);
 
-        keypad.findViewById(R.id.btn_ok_pass).performClick();
+        SettingActivityTest.enter("");
         assertEquals("You did not enter a new password", ShadowToast.getTextOfLatestToast());
-        keypad.findViewById(R.id.btn2).performClick();
-        keypad.findViewById(R.id.btn_ok_pass).performClick();
+        SettingActivityTest.enter("2");
         assertEquals("your password?", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStoppedService());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingPanel).getVisibility());
 
-        password.setText("");
-        keypad.findViewById(R.id.btn1).performClick();
-        keypad.findViewById(R.id.btn2).performClick();
-        keypad.findViewById(R.id.btn_ok_pass).performClick();
+        SettingActivityTest.enter("12");
 
         assertEquals(VocalService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertEquals(CameraService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -160,8 +161,7 @@ public class SettingActivityTest {
         ((SeekBar) mActivity.findViewById(R.id.seekBar1)).setProgress(30);
         click(R.id.vibrate);
         click(R.id.ok);
-        View keypad = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        keypad.findViewById(R.id.btn_ok_pass).performClick();
+        enter("");
         assertEquals("You did not enter a password", ShadowToast.getTextOfLatestToast());
         assertFalse(mPreferences.contains("password"));
 
@@ -201,14 +201,11 @@ public class SettingActivityTest {
         assertTrue(folder.mkdirs() && recording.createNewFile());
         mPreferences.edit().putString("password", "21").commit();
         click(R.id.playvideo);
-        View keypad = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        keypad.findViewById(R.id.btn2).performClick();
-        keypad.findViewById(R.id.btn_ok_pass).performClick();
+        enter("2");
         assertEquals("your password?", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(mActivity).getNextStartedActivity());
 
-        keypad.findViewById(R.id.btn1).performClick();
-        keypad.findViewById(R.id.btn_ok_pass).performClick();
+        enter("21");
 
         assertEquals(CameraService.class.getName(), shadowOf(mActivity).getNextStoppedService().getComponent().getClassName());
         Intent view = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -219,12 +216,18 @@ public class SettingActivityTest {
 
     private void arm(String password) {
         click(R.id.ok);
+        enter(password);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** Types the digits on the latest keypad dialog, after clearing it, and presses its OK. */
+    static void enter(String digits) {
         View keypad = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        for (char digit : password.toCharArray()) {
-            keypad.findViewById(mContext.getResources().getIdentifier("btn" + digit, "id", mContext.getPackageName())).performClick();
+        ((EditText) keypad.findViewById(R.id.password)).setText("");
+        for (char digit : digits.toCharArray()) {
+            keypad.findViewById(keypad.getResources().getIdentifier("btn" + digit, "id", keypad.getContext().getPackageName())).performClick();
         }
         keypad.findViewById(R.id.btn_ok_pass).performClick();
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private void click(int id) {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,17 +52,13 @@ public class SirenActivityTest {
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 
         activity.findViewById(R.id.action_settings).performClick();
-        View keypad = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        keypad.findViewById(R.id.btn_ok_pass).performClick();
+        SettingActivityTest.enter("");
         assertEquals("You did not enter your password", ShadowToast.getTextOfLatestToast());
-        keypad.findViewById(R.id.btn2).performClick();
-        keypad.findViewById(R.id.btn_ok_pass).performClick();
+        SettingActivityTest.enter("2");
         assertEquals("your password?", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStoppedService());
 
-        ((EditText) keypad.findViewById(R.id.password)).setText("");
-        keypad.findViewById(R.id.btn3).performClick();
-        keypad.findViewById(R.id.btn_ok_pass).performClick();
+        SettingActivityTest.enter("3");
 
         assertEquals(VocalService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertFalse(preferences.getBoolean("running", true));
