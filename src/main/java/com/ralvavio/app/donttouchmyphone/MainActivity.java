@@ -269,8 +269,11 @@ public class MainActivity extends Activity {
         ImageView mBtn_rate = (ImageView) v.findViewById(R.id.btn_rate);
 
         RelativeLayout adViewContainerDial = (RelativeLayout)v.findViewById(R.id.relAdsDial);
-        // Each call to exitByBackKey makes a new rectangle AdView and drops the earlier one from
-        // the field, so onDestroy destroys only the last one.
+        // Each call to exitByBackKey destroys the earlier rectangle AdView and makes a new one, so
+        // onDestroy destroys only the last one.
+        if (adViewFb != null) {
+            adViewFb.destroy();
+        }
         adViewFb = new AdView(this, "YOUR_RECTANGLE_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
         // Add the ad view to your activity layout
         adViewContainerDial.addView(adViewFb);

@@ -825,16 +825,16 @@ public class SettingActivity extends Activity implements SeekBar.OnSeekBarChange
         //select sound here put it on mediaplayer
         mp = MediaPlayer.create(getBaseContext(), sound);
 
-        // The previous player is stopped after the new one is created, so only one preview plays
-        // at a time.
+        // The previous player is stopped and released after the new one is created, so only one
+        // preview plays at a time.
         if (lastpr != null) {
             lastpr.stop();
-            lastpr.reset();
+            lastpr.release();
         }
         mp.start();
 
 
-        // Remembered so the next preview can stop this one.
+        // Remembered so the next preview can stop and release this one.
         lastpr = mp;
     }
     private boolean playS ;
@@ -1005,7 +1005,8 @@ public class SettingActivity extends Activity implements SeekBar.OnSeekBarChange
 	}
 
 	/**
-	 * Both ad objects are destroyed here to release the ad resources tied to this activity.
+	 * Both ad objects are destroyed and the last preview player is released here, to release the
+	 * resources tied to this activity.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -1017,6 +1018,10 @@ public class SettingActivity extends Activity implements SeekBar.OnSeekBarChange
 		 
 		  if (adView != null) {
 		        adView.destroy();
+		    }
+
+		  if (mp != null) {
+		        mp.release();
 		    }
 
 	}

@@ -50,7 +50,7 @@ public class SirenActivity extends AppCompatActivity {
     private boolean mBoolOutRed;
     private boolean mBoolInBlue;
     private boolean mBoolOutBlue;
-    private static boolean playS = true;
+    private boolean playS = true;
 
     private int mDuration;
     private Animation fadeOut;

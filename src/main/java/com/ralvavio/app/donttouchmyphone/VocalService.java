@@ -22,7 +22,7 @@ import android.util.Log;
 public class VocalService extends Service {
     private static final int NOTIFICATION_Id = 1;
     public static MediaPlayer mp;
-    private static boolean playS = true;
+    private static volatile boolean playS = true;
     private boolean mAction;
     public static MediaPlayer lastpr;
 

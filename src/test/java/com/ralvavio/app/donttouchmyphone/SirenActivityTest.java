@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,13 @@ public class SirenActivityTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.off1invisible).getVisibility());
         assertTrue(activity.isFinishing());
+
+        SirenActivity again = Robolectric.buildActivity(SirenActivity.class).setup().get();
+        ImageView blueAgain = (ImageView) again.findViewById(R.id.blue);
+        Animation fadeInAgain = blueAgain.getAnimation();
+        end(blueAgain);
+        assertNotSame(fadeInAgain, blueAgain.getAnimation());
+        assertFalse(again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     /** Plays the light's current animation to its end, as the frames would. */
