@@ -365,7 +365,6 @@ public class MainActivity extends Activity {
     }
 
     private void updateEditText(CharSequence newText){
-        password.getText();
         // Each key press appends its button's label to the current text, so the password can only
         // be built from the four digit buttons.
         newText = password.getText() + newText.toString();

@@ -261,16 +261,16 @@ public class SettingActivity extends Activity implements SeekBar.OnSeekBarChange
 			
 			if(mRecord == 0)
 			{
-				mCamera.setImageResource(R.drawable.nocamera);;
+				mCamera.setImageResource(R.drawable.nocamera);
 			}
 			else
 			{
-				 mCamera.setImageResource(R.drawable.record);;
+				 mCamera.setImageResource(R.drawable.record);
 			}
 			
 			if(mVibratePref == 0)
 			{
-				mVibrate.setImageResource(R.drawable.novibrate);;
+				mVibrate.setImageResource(R.drawable.novibrate);
 			}
 			else
 			{
@@ -279,7 +279,7 @@ public class SettingActivity extends Activity implements SeekBar.OnSeekBarChange
 			
 			if(mAlarmPref == 0)
 			{
-				 mAlarm.setImageResource(R.drawable.noalarm);;
+				 mAlarm.setImageResource(R.drawable.noalarm);
 			}
 			else
 			{
@@ -318,8 +318,7 @@ public class SettingActivity extends Activity implements SeekBar.OnSeekBarChange
 						Toast.makeText(getApplicationContext(), "SDCard is not mounted",
 								Toast.LENGTH_LONG).show();
 						Vibrator v2 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-						long dur = 100;
-						v2.vibrate(dur);
+						v2.vibrate(100);
 			
 					} else {
 						check_camera() ;
@@ -449,7 +448,6 @@ public class SettingActivity extends Activity implements SeekBar.OnSeekBarChange
      * "123".
      */
     private void updateEditText(CharSequence newText) {
-        password.getText();
         final String newT = password.getText() + newText.toString();
         password.setText(newT);
     }

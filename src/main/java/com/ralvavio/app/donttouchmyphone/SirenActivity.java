@@ -436,7 +436,6 @@ public class SirenActivity extends AppCompatActivity {
     public long memory() {
         final Runtime runtime = Runtime.getRuntime();
         final long usedMemInMB = (runtime.totalMemory() - runtime.freeMemory()) / 1048576L;  // 1048576L bytes is 1 MB
-        final long maxHeapSizeInMB = runtime.maxMemory() / 1048576L;
         return usedMemInMB ;
     }
 

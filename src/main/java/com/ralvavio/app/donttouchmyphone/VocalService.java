@@ -30,7 +30,7 @@ public class VocalService extends Service {
 
 
     private float mAccel; // acceleration apart from gravity
-    private float mAccelCurrent; /// current acceleration including gavity
+    private float mAccelCurrent; /// current acceleration including gravity
     private float mAccelLast; /// last acceleration including gravity
 
     private int mVibratePref;
@@ -240,8 +240,7 @@ public class VocalService extends Service {
     }
 
     public void stopNotification() {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(NOTIFICATION_Id);
     }
 }
