@@ -358,7 +358,7 @@ public class SettingActivity extends Activity implements SeekBar.OnSeekBarChange
 
                         editor.commit() ;
 
-                        createTimerStart(5000) ;
+                        createTimerStart(duration_ms) ;
                         mCountDownTimerStart.start() ;
 
 
@@ -559,7 +559,7 @@ public class SettingActivity extends Activity implements SeekBar.OnSeekBarChange
 
                        editor.commit() ;
 
-                       createTimerStart(5000) ;
+                       createTimerStart(duration_ms) ;
                        mCountDownTimerStart.start() ;
 				
 
