@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
     private SharedPreferences preferences;
     public static int mRecord;
     private ImageView mPlay;
-    private boolean mGameIsInProgress = true;
+    private boolean mLoadingInProgress = true;
     private RelativeLayout mloadingPanel;
     private int mDuration = 100;
     private Context mContext;
@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
             @Override
             public void onLoggingImpression(Ad ad) {
                 // Every interstitial outcome ends in hide_relativelayout, which also sets
-                // mGameIsInProgress to false and so enables the exit dialog on Back.
+                // mLoadingInProgress to false and so enables the exit dialog on Back.
                 hide_relativelayout();
             }
             @Override
@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
                 get_password(mContext);
             }
 
-            if (!mGameIsInProgress) {
+            if (!mLoadingInProgress) {
                 hide_relativelayout();
                 exitByBackKey();
             }
@@ -351,7 +351,7 @@ public class MainActivity extends Activity {
     public void hide_relativelayout() {
         // This flag starts true and is only ever set to false here. Until an ad callback or a
         // correct password calls this, Back does nothing.
-        mGameIsInProgress = false;
+        mLoadingInProgress = false;
         if (mloadingPanel.getVisibility() == View.VISIBLE) {
             mloadingPanel.setVisibility(View.INVISIBLE);
         }

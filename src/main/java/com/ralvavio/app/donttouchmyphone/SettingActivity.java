@@ -55,8 +55,8 @@ public class SettingActivity extends Activity implements SeekBar.OnSeekBarChange
 	private TextView mCountDown;
 	
 		/**
-		 * The countdown shown before monitoring starts. Together with txt below it starts at 5
-		 * seconds.
+		 * The countdown shown before monitoring starts. Together with mSecondsLeft below it starts
+		 * at 5 seconds.
 		 */
 		private CountDownTimer mCountDownTimerStart;
 		private int duration_ms= 5*1000;
@@ -64,7 +64,7 @@ public class SettingActivity extends Activity implements SeekBar.OnSeekBarChange
 		 * Seconds left on the on-screen countdown, 5000 / 1000 = 5. createTimerStart does not
 		 * reset it, so it only counts down from 5 once per activity instance.
 		 */
-		private long txt =  duration_ms / 1000 ;	
+		private long mSecondsLeft =  duration_ms / 1000 ;	
 	
 	private RelativeLayout mloadingPanel;
 	private SharedPreferences preferences;
@@ -383,8 +383,8 @@ public class SettingActivity extends Activity implements SeekBar.OnSeekBarChange
 					editor.putInt("mAlarmPref", mAlarmPref0 );
 					editor.commit() ;
 
-					Intent gotoMainIntenet = new Intent(getApplicationContext(), MainActivity.class);
-					startActivity(gotoMainIntenet);
+					Intent gotoMainIntent = new Intent(getApplicationContext(), MainActivity.class);
+					startActivity(gotoMainIntent);
 					
 					exit() ;
 
@@ -407,13 +407,13 @@ public class SettingActivity extends Activity implements SeekBar.OnSeekBarChange
 
         // Decremented once per tick and clamped at 0. A 5000 ms timer with 1000 ms ticks shows
         // about 4, 3, 2, 1 before onFinish.
-        txt-- ;
-        if(txt<0)
+        mSecondsLeft-- ;
+        if(mSecondsLeft<0)
         {
-        	txt=0 ;
+        	mSecondsLeft=0 ;
         }
       
-        mCountDown.setText(""+txt);
+        mCountDown.setText(""+mSecondsLeft);
       }
 
       @Override

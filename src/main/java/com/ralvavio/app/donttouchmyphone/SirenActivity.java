@@ -470,9 +470,9 @@ public class SirenActivity extends AppCompatActivity {
     public long usedmemory_percent() {
         long usedMegs = memory();
         String firstLine = getTotalRAM();
-        long i = Integer.parseInt(firstLine.replaceAll("[\\D]", ""));
-        i = (1024 * i) / 1048576L;
-        long percent = (100 * usedMegs) / i;
+        long totalRam = Integer.parseInt(firstLine.replaceAll("[\\D]", ""));
+        totalRam = (1024 * totalRam) / 1048576L;
+        long percent = (100 * usedMegs) / totalRam;
         return percent;
     }
 
